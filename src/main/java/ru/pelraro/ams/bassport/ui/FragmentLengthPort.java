@@ -1,0 +1,40 @@
+package ru.pelraro.ams.bassport.ui;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import ru.pelraro.ams.bassport.R;
+
+/**
+ * Child holding port-size inputs plus a length field for the Hz calculator. A type of true
+ * inflates the round layout and false the rectangular one.
+ */
+public class FragmentLengthPort extends Fragment {
+    private boolean type ;
+    /**
+     * Leaves type false, so an instance built through this constructor, as the system does when it
+     * recreates a fragment, shows the rectangular layout.
+     */
+    public FragmentLengthPort() {
+
+    }
+
+    @SuppressLint("ValidFragment")
+    public FragmentLengthPort(boolean type) {
+        this.type = type;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+         return type ? inflater.inflate(R.layout.port_oval_find_constrain, container, false) :
+                 inflater.inflate(R.layout.port_squer_find_constrain, container, false);
+    }
+}
