@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     getMenuInflater().inflate(R.menu.help_menu,menu);
     itemHelp = menu.findItem(R.id.item_help);
     // Only these two tags switch help on; every other screen keeps the inflated visibility.
-    // invalidateOptionsMenu after each drawer pick re-runs this check.
+    // invalidateOptionsMenu after each change of thisFragment re-runs this check.
     if(thisFragment.equals("ShowFragmentCalculateFi")) {
       itemHelp.setVisible(true);
     }
@@ -245,6 +245,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ft.commit();
         sendMetric(TAG);
         thisFragment = TAG;
+        invalidateOptionsMenu();
       }
     }
   };
@@ -275,6 +276,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
       // entries A, B, C the count is 3, and index 1 names B, the new top.
       int entryCount = fm.getBackStackEntryCount()-2;  //убрали текущий и обнулили последний
       thisFragment = fm.getBackStackEntryAt(entryCount).getName();
+      invalidateOptionsMenu();
 
     }else{
     finish();

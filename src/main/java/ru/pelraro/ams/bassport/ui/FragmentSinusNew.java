@@ -46,6 +46,7 @@ public class FragmentSinusNew extends Fragment implements View.OnClickListener, 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        getActivity().setTitle(getResources().getString(R.string.item_sinus));
         textHz = view.findViewById(R.id.textHz);
         imageDown = view.findViewById(R.id.buttonMinus);
         imageDown.setOnClickListener(this);

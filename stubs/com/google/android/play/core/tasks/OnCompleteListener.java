@@ -1,0 +1,6 @@
+// Stand-in for the Play review service's completion listener.
+package com.google.android.play.core.tasks;
+
+public interface OnCompleteListener<T> {
+    void onComplete(Task<T> task);
+}
