@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +47,10 @@ public class MainActivityTest {
     }
 
     static ActivityController<MainActivity> launch() {
+        // The snackbar queue is a static singleton that would keep an earlier test's snackbar.
+        ReflectionHelpers.setStaticField(
+                ReflectionHelpers.loadClass(MainActivityTest.class.getClassLoader(),
+                        "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller;
@@ -73,6 +78,25 @@ public class MainActivityTest {
     static MenuItem helpItem(MainActivity activity) {
         Toolbar actionBar = activity.findViewById(androidx.appcompat.R.id.action_bar);
         return actionBar.getMenu().findItem(R.id.item_help);
+    }
+
+    /** The text of the newest snackbar the activity shows. */
+    static String snackbar(MainActivity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+            TextView text = content.getChildAt(i).findViewById(com.google.android.material.R.id.snackbar_text);
+            if (text != null) return text.getText().toString();
+        }
+        return null;
+    }
+
+    static void type(View screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    static void click(View screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
     }
 
     static List<String> events() {
@@ -169,10 +193,9 @@ public class MainActivityTest {
 
     static void calculateCone(MainActivity activity) {
         View screen = top(activity).getView();
-        ((EditText) screen.findViewById(R.id.editDiam)).setText("300");
-        ((EditText) screen.findViewById(R.id.editHz)).setText("43");
-        screen.findViewById(R.id.btnCalculate).performClick();
-        idle();
+        type(screen, R.id.editDiam, "300");
+        type(screen, R.id.editHz, "43");
+        click(screen, R.id.btnCalculate);
     }
 
     static int count(List<String> events, String event) {
