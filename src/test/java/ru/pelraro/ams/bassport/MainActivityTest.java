@@ -70,6 +70,12 @@ public class MainActivityTest {
         idle();
     }
 
+    /** Opens a screen from the drawer and returns its view. */
+    static View open(MainActivity activity, int itemId) {
+        pick(activity, itemId);
+        return top(activity).getView();
+    }
+
     static Fragment top(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
@@ -80,14 +86,19 @@ public class MainActivityTest {
         return actionBar.getMenu().findItem(R.id.item_help);
     }
 
-    /** The text of the newest snackbar the activity shows. */
+    /**
+     * The text of the snackbar the activity shows, which then runs out. A snackbar asked for while
+     * another shows waits, weakly held, and may be collected, so none is left to wait.
+     */
     static String snackbar(MainActivity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
-        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+        String shown = null;
+        for (int i = content.getChildCount() - 1; i >= 0 && shown == null; i--) {
             TextView text = content.getChildAt(i).findViewById(com.google.android.material.R.id.snackbar_text);
-            if (text != null) return text.getText().toString();
+            if (text != null) shown = text.getText().toString();
         }
-        return null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return shown;
     }
 
     static void type(View screen, int id, String text) {
@@ -97,6 +108,12 @@ public class MainActivityTest {
     static void click(View screen, int id) {
         screen.findViewById(id).performClick();
         idle();
+    }
+
+    /** Clicks the button and checks the error message it shows. */
+    static void clickForError(MainActivity activity, View screen, int buttonId, int messageId) {
+        click(screen, buttonId);
+        assertEquals(activity.getString(messageId), snackbar(activity));
     }
 
     static List<String> events() {

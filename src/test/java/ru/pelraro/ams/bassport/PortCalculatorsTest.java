@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static ru.pelraro.ams.bassport.MainActivityTest.click;
+import static ru.pelraro.ams.bassport.MainActivityTest.clickForError;
 import static ru.pelraro.ams.bassport.MainActivityTest.events;
 import static ru.pelraro.ams.bassport.MainActivityTest.idle;
+import static ru.pelraro.ams.bassport.MainActivityTest.open;
 import static ru.pelraro.ams.bassport.MainActivityTest.pick;
 import static ru.pelraro.ams.bassport.MainActivityTest.snackbar;
 import static ru.pelraro.ams.bassport.MainActivityTest.start;
@@ -116,35 +118,27 @@ public class PortCalculatorsTest {
                 {R.id.editHz, R.string.error_emptyHz},
                 {R.id.editV, R.string.error_emptyV}};
         for (int[] step : steps) {
-            click(screen, R.id.btnCalculate);
-            assertEquals(activity.getString(step[1]), snackbar(activity));
+            clickForError(activity, screen, R.id.btnCalculate, step[1]);
             type(screen, step[0], "50");
         }
-        click(screen, R.id.btnCalculate);
-        assertEquals(activity.getString(R.string.error_emptyD), snackbar(activity));
+        clickForError(activity, screen, R.id.btnCalculate, R.string.error_emptyD);
         click(screen, R.id.imageSquer);
-        click(screen, R.id.btnCalculate);
-        assertEquals(activity.getString(R.string.error_emptyH), snackbar(activity));
+        clickForError(activity, screen, R.id.btnCalculate, R.string.error_emptyH);
         type(portParams(activity), R.id.editHPort, "50");
-        click(screen, R.id.btnCalculate);
-        assertEquals(activity.getString(R.string.error_emptyW), snackbar(activity));
+        clickForError(activity, screen, R.id.btnCalculate, R.string.error_emptyW);
         assertNull(resultDialog(activity));
     }
 
     @Test
     public void tuningFrequencyFromBoxAndPort() {
         MainActivity activity = start();
-        pick(activity, R.id.item_find_nastroiku);
-        View screen = top(activity).getView();
+        View screen = open(activity, R.id.item_find_nastroiku);
         TextView result = screen.findViewById(R.id.textResultHz);
-        click(screen, R.id.btnCalculate);
-        assertEquals(activity.getString(R.string.error_emptyV), snackbar(activity));
+        clickForError(activity, screen, R.id.btnCalculate, R.string.error_emptyV);
         type(screen, R.id.editV, "50");
-        click(screen, R.id.btnCalculate);
-        assertEquals(activity.getString(R.string.error_emptyL), snackbar(activity));
+        clickForError(activity, screen, R.id.btnCalculate, R.string.error_emptyL);
         type(portParams(activity), R.id.editLPort, "302");
-        click(screen, R.id.btnCalculate);
-        assertEquals(activity.getString(R.string.error_emptyD), snackbar(activity));
+        clickForError(activity, screen, R.id.btnCalculate, R.string.error_emptyD);
         type(portParams(activity), R.id.editDPort, "100");
         click(screen, R.id.btnCalculate);
         assertEquals(View.VISIBLE, result.getVisibility());
@@ -155,8 +149,7 @@ public class PortCalculatorsTest {
     @Test
     public void tuningFrequencyRectangularPortsHideTheOldResult() {
         MainActivity activity = start();
-        pick(activity, R.id.item_find_nastroiku);
-        View screen = top(activity).getView();
+        View screen = open(activity, R.id.item_find_nastroiku);
         TextView result = screen.findViewById(R.id.textResultHz);
         type(screen, R.id.editV, "50");
         type(portParams(activity), R.id.editDPort, "100");
@@ -165,11 +158,9 @@ public class PortCalculatorsTest {
         click(screen, R.id.imageSquer);
         assertEquals(View.GONE, result.getVisibility());
         type(portParams(activity), R.id.editLPort, "300");
-        click(screen, R.id.btnCalculate);
-        assertEquals(activity.getString(R.string.error_emptyH), snackbar(activity));
+        clickForError(activity, screen, R.id.btnCalculate, R.string.error_emptyH);
         type(portParams(activity), R.id.editHPort, "50");
-        click(screen, R.id.btnCalculate);
-        assertEquals(activity.getString(R.string.error_emptyW), snackbar(activity));
+        clickForError(activity, screen, R.id.btnCalculate, R.string.error_emptyW);
         type(portParams(activity), R.id.editWPort, "100");
         click(screen, R.id.radioPort2);
         click(screen, R.id.btnCalculate);
@@ -179,13 +170,10 @@ public class PortCalculatorsTest {
     @Test
     public void coneAndBoxFromDiameterFrequencyRatioAndDrivers() {
         MainActivity activity = start();
-        pick(activity, R.id.item_cv);
-        View screen = top(activity).getView();
-        click(screen, R.id.btnCalculate);
-        assertEquals(activity.getString(R.string.error_emptyDiam), snackbar(activity));
+        View screen = open(activity, R.id.item_cv);
+        clickForError(activity, screen, R.id.btnCalculate, R.string.error_emptyDiam);
         type(screen, R.id.editDiam, "300");
-        click(screen, R.id.btnCalculate);
-        assertEquals(activity.getString(R.string.error_emptyHz), snackbar(activity));
+        clickForError(activity, screen, R.id.btnCalculate, R.string.error_emptyHz);
         assertEquals(View.GONE, screen.findViewById(R.id.llForResult).getVisibility());
         type(screen, R.id.editHz, "43");
         click(screen, R.id.btnCalculate);
@@ -208,13 +196,11 @@ public class PortCalculatorsTest {
     @Test
     public void closedBoxVolumeAndQOrOneErrorForAnyEmptyField() {
         MainActivity activity = start();
-        pick(activity, R.id.item_zya);
-        View screen = top(activity).getView();
+        View screen = open(activity, R.id.item_zya);
         type(screen, R.id.editFs, "30");
         type(screen, R.id.editQts, "0.5");
         type(screen, R.id.editVas, "50");
-        click(screen, R.id.btnCalc);
-        assertEquals(activity.getString(R.string.toast_empty), snackbar(activity));
+        clickForError(activity, screen, R.id.btnCalc, R.string.toast_empty);
         assertEquals(View.GONE, screen.findViewById(R.id.containerForResult).getVisibility());
         type(screen, R.id.editHz, "45");
         click(screen, R.id.btnCalc);

@@ -203,8 +203,8 @@ public class FragmentCabel extends Fragment implements View.OnClickListener,
         System.out.println("Сила тока " + mA);
         if (spines == 0) {
             // automatic selection: thinnest cable whose drop and fuse rating fit
-            for (int i = 23; i > 0; i--) {
-                // Checks table entries 22 down to 0; the first entry with drop under
+            for (int i = 24; i > 0; i--) {
+                // Checks table entries 23 down to 0; the first entry with drop under
                 // percentRecommendedDrop and fuse rating above the current wins and ends the loop.
                 if ((losProcent[i - 1] < percentRecommendedDrop) && (pred[i - 1] > mA)) {
                     textRecomendedCabel.setText(cabels[i]);
