@@ -56,12 +56,16 @@ public class PortCalculatorsTest {
         return screen;
     }
 
+    static void calculateRoundPort(MainActivity activity, String hz, String volume, String portDiam) {
+        View screen = fillPortLength(activity, "300", "15", hz, volume);
+        type(portParams(activity), R.id.editDPort, portDiam);
+        click(screen, R.id.btnCalculate);
+    }
+
     @Test
     public void portLengthShowsLengthVolumeAreaAndSpeed() {
         MainActivity activity = start();
-        View screen = fillPortLength(activity, "300", "15", "35", "50");
-        type(portParams(activity), R.id.editDPort, "100");
-        click(screen, R.id.btnCalculate);
+        calculateRoundPort(activity, "35", "50", "100");
         Dialog dialog = resultDialog(activity);
         assertTrue(dialog.isShowing());
         assertEquals("302.1", text(dialog, R.id.textResultLength));
@@ -101,9 +105,7 @@ public class PortCalculatorsTest {
     @Test
     public void portLengthOfZeroOrLessShowsAnErrorInsteadOfTheResult() {
         MainActivity activity = start();
-        View screen = fillPortLength(activity, "300", "15", "100", "200");
-        type(portParams(activity), R.id.editDPort, "100");
-        click(screen, R.id.btnCalculate);
+        calculateRoundPort(activity, "100", "200", "100");
         assertNull(resultDialog(activity));
         assertEquals(activity.getString(R.string.errorLengthPort), snackbar(activity));
     }

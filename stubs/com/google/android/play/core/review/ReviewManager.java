@@ -8,10 +8,10 @@ import com.google.android.play.core.tasks.Task;
 
 public class ReviewManager {
     public Task<ReviewInfo> requestReviewFlow() {
-        return new Task<>(new ReviewInfo(), null);
+        return new Task<>(new ReviewInfo());
     }
 
     public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
-        return new Task<>(null, null);
+        return new Task<>(null);
     }
 }

@@ -1,18 +1,16 @@
-// Stand-in for the Play review service's task: an already finished task that calls each
-// listener at once.
+// Stand-in for the Play review service's task: an already successful task that calls each
+// completion listener at once and never fails.
 package com.google.android.play.core.tasks;
 
 public class Task<T> {
     private final T result;
-    private final Exception exception;
 
-    public Task(T result, Exception exception) {
+    public Task(T result) {
         this.result = result;
-        this.exception = exception;
     }
 
     public boolean isSuccessful() {
-        return exception == null;
+        return true;
     }
 
     public T getResult() {
@@ -25,7 +23,6 @@ public class Task<T> {
     }
 
     public Task<T> addOnFailureListener(OnFailureListener listener) {
-        if (exception != null) listener.onFailure(exception);
         return this;
     }
 }
