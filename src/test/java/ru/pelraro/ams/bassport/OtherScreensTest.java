@@ -110,6 +110,8 @@ public class OtherScreensTest {
         assertEquals(R.drawable.background_edit, resourceOf(amps.getBackground()));
         type(screen, R.id.editValtage, "");
         clickForError(activity, screen, R.id.btnCalculate, R.string.error_emptyValtage);
+        type(screen, R.id.editValtage, ".");
+        clickForError(activity, screen, R.id.btnCalculate, R.string.error_number);
     }
 
     @Test
@@ -161,6 +163,9 @@ public class OtherScreensTest {
             assertEquals(View.GONE, screen.findViewById(R.id.textClear).getVisibility());
             type(screen, steps[i][0], values[i]);
         }
+        type(screen, R.id.editA, ".");
+        clickForError(activity, screen, R.id.btnAdd, R.string.error_number);
+        type(screen, R.id.editA, "2");
         click(screen, R.id.btnAdd);
         View row = rows(activity).getChildAt(0);
         assertEquals("Sub", textOf(row, R.id.textTitle));
@@ -218,6 +223,12 @@ public class OtherScreensTest {
         MainActivity activity = start();
         View screen = open(activity, R.id.item_sinus);
         assertEquals("30", textOf(screen, R.id.textHz));
+        // Stop pressed while the tone is still being made: no tone starts.
+        screen.findViewById(R.id.buttonPlayStop).performClick();
+        screen.findViewById(R.id.buttonPlayStop).performClick();
+        Thread.sleep(1000);
+        assertTrue(written.isEmpty());
+        assertEquals(R.drawable.play_image, resourceOf(screen.findViewById(R.id.buttonPlayStop).getBackground()));
         click(screen, R.id.buttonPlayStop);
         assertEquals(R.drawable.stop_image, resourceOf(screen.findViewById(R.id.buttonPlayStop).getBackground()));
         awaitTracks(1);

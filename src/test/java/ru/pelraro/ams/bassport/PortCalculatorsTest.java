@@ -9,6 +9,7 @@ import static ru.pelraro.ams.bassport.MainActivityTest.click;
 import static ru.pelraro.ams.bassport.MainActivityTest.clickForError;
 import static ru.pelraro.ams.bassport.MainActivityTest.events;
 import static ru.pelraro.ams.bassport.MainActivityTest.idle;
+import static ru.pelraro.ams.bassport.MainActivityTest.launch;
 import static ru.pelraro.ams.bassport.MainActivityTest.open;
 import static ru.pelraro.ams.bassport.MainActivityTest.pick;
 import static ru.pelraro.ams.bassport.MainActivityTest.snackbar;
@@ -25,6 +26,7 @@ import androidx.fragment.app.DialogFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortCalculatorsTest {
@@ -64,8 +66,12 @@ public class PortCalculatorsTest {
 
     @Test
     public void portLengthShowsLengthVolumeAreaAndSpeed() {
-        MainActivity activity = start();
-        calculateRoundPort(activity, "35", "50", "100");
+        ActivityController<MainActivity> controller = launch();
+        calculateRoundPort(controller.get(), "35", "50", "100");
+        // A rotation recreates the dialog, which keeps its figures.
+        controller.recreate();
+        idle();
+        MainActivity activity = controller.get();
         Dialog dialog = resultDialog(activity);
         assertTrue(dialog.isShowing());
         assertEquals("302.1", text(dialog, R.id.textResultLength));
@@ -111,7 +117,7 @@ public class PortCalculatorsTest {
     }
 
     @Test
-    public void portLengthReportsTheFirstEmptyFieldInOrder() {
+    public void portLengthReportsTheFirstEmptyOrNonNumericField() {
         MainActivity activity = start();
         View screen = top(activity).getView();
         int[][] steps = {
@@ -128,6 +134,8 @@ public class PortCalculatorsTest {
         clickForError(activity, screen, R.id.btnCalculate, R.string.error_emptyH);
         type(portParams(activity), R.id.editHPort, "50");
         clickForError(activity, screen, R.id.btnCalculate, R.string.error_emptyW);
+        type(screen, R.id.editXmax, ".");
+        clickForError(activity, screen, R.id.btnCalculate, R.string.error_number);
         assertNull(resultDialog(activity));
     }
 
@@ -141,6 +149,8 @@ public class PortCalculatorsTest {
         clickForError(activity, screen, R.id.btnCalculate, R.string.error_emptyL);
         type(portParams(activity), R.id.editLPort, "302");
         clickForError(activity, screen, R.id.btnCalculate, R.string.error_emptyD);
+        type(portParams(activity), R.id.editDPort, ".");
+        clickForError(activity, screen, R.id.btnCalculate, R.string.error_number);
         type(portParams(activity), R.id.editDPort, "100");
         click(screen, R.id.btnCalculate);
         assertEquals(View.VISIBLE, result.getVisibility());
@@ -176,6 +186,8 @@ public class PortCalculatorsTest {
         clickForError(activity, screen, R.id.btnCalculate, R.string.error_emptyDiam);
         type(screen, R.id.editDiam, "300");
         clickForError(activity, screen, R.id.btnCalculate, R.string.error_emptyHz);
+        type(screen, R.id.editHz, ".");
+        clickForError(activity, screen, R.id.btnCalculate, R.string.error_number);
         assertEquals(View.GONE, screen.findViewById(R.id.llForResult).getVisibility());
         type(screen, R.id.editHz, "43");
         click(screen, R.id.btnCalculate);
@@ -203,6 +215,8 @@ public class PortCalculatorsTest {
         type(screen, R.id.editQts, "0.5");
         type(screen, R.id.editVas, "50");
         clickForError(activity, screen, R.id.btnCalc, R.string.toast_empty);
+        type(screen, R.id.editHz, ".");
+        clickForError(activity, screen, R.id.btnCalc, R.string.error_number);
         assertEquals(View.GONE, screen.findViewById(R.id.containerForResult).getVisibility());
         type(screen, R.id.editHz, "45");
         click(screen, R.id.btnCalc);

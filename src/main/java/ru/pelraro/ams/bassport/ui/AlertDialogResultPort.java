@@ -40,10 +40,21 @@ public class AlertDialogResultPort extends DialogFragment implements View.OnClic
         // this scaled value.
         this.speedWind = speedWind / 1000000000;
         this.sPort = sPort;
+        // Kept in the arguments too, which the system hands back when it recreates this dialog.
+        Bundle arguments = new Bundle();
+        arguments.putDoubleArray("result", new double[]{lengtnPort, vPort, this.speedWind, sPort});
+        setArguments(arguments);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            double[] result = getArguments().getDoubleArray("result");
+            lengtnPort = result[0];
+            vPort = result[1];
+            speedWind = result[2];
+            sPort = result[3];
+        }
 
         v = getActivity().getLayoutInflater().inflate(R.layout.result_fi_dialog_constrain, null);
         btnDismis = (Button) v.findViewById(R.id.btnDialogOk);

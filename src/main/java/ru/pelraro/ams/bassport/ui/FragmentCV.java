@@ -97,11 +97,15 @@ public class FragmentCV extends Fragment implements View.OnClickListener, SeekBa
 
         switch (v.getId()) {
             case R.id.btnCalculate:
-                // Only empty fields are rejected; non-numeric text such as "." reaches parseDouble
-                // in showResult, which throws NumberFormatException.
-                if (proverca()) {
-                    fragmentInterface.hideKeybord();
-                    showResult();
+                // proverca rejects only empty fields; non-numeric text such as "." makes parseDouble
+                // in showResult throw, and that is reported as an error.
+                try {
+                    if (proverca()) {
+                        fragmentInterface.hideKeybord();
+                        showResult();
+                    }
+                } catch (NumberFormatException e) {
+                    fragmentInterface.showSnakbarError(R.string.error_number);
                 }
                 break;
             case R.id.radio1:

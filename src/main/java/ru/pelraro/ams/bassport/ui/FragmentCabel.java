@@ -156,12 +156,17 @@ public class FragmentCabel extends Fragment implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnCalculate:
-                if (proverka()) {
-                    fragmentInterface.hideKeybord();
-                    // Uses the live spinner position. proverka must run first because it fills mV,
-                    // mM or mFeet, and mA or mW.
-                    calculate(spinnerCabel.getSelectedItemPosition());
-                    showResult();
+                try {
+                    if (proverka()) {
+                        fragmentInterface.hideKeybord();
+                        // Uses the live spinner position. proverka must run first because it fills
+                        // mV, mM or mFeet, and mA or mW.
+                        calculate(spinnerCabel.getSelectedItemPosition());
+                        showResult();
+                    }
+                } catch (NumberFormatException e) {
+                    // Non-numeric text such as "." is not empty, so only parsing rejects it.
+                    fragmentInterface.showSnakbarError(R.string.error_number);
                 }
                 break;
 

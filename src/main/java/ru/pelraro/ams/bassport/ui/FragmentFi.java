@@ -177,17 +177,21 @@ public class FragmentFi extends Fragment implements View.OnClickListener {
                 break;
             }
             case R.id.btnCalculate: {
-                if (proverkaNaPustotu()) {
-                    calcResult();
-                    // A length of zero or below means the inputs give no usable port, so an error
-                    // is shown instead of the dialog. The metric is sent in both cases.
-                    if (lengthPort > 0) {
-                        showResult();
+                try {
+                    if (proverkaNaPustotu()) {
+                        calcResult();
+                        // A length of zero or below means the inputs give no usable port, so an
+                        // error is shown instead of the dialog. The metric is sent in both cases.
+                        if (lengthPort > 0) {
+                            showResult();
+                        }
+                        else {
+                            fragmentInterface.showSnakbarError(R.string.errorLengthPort);
+                        }
+                        fragmentInterface.sendMetric("User_press_calculate_fi_port");
                     }
-                    else {
-                        fragmentInterface.showSnakbarError(R.string.errorLengthPort);
-                    }
-                    fragmentInterface.sendMetric("User_press_calculate_fi_port");
+                } catch (NumberFormatException e) {
+                    fragmentInterface.showSnakbarError(R.string.error_number);
                 }
                 break;
             }
@@ -198,7 +202,7 @@ public class FragmentFi extends Fragment implements View.OnClickListener {
      * Checks diameter, xmax, Hz, volume, then port size, and stops at the first empty field with
      * that field's error. Values parsed before that field stay stored even when it returns false.
      * Non-numeric text such as "." is not empty, and parseDouble throws NumberFormatException on
-     * it.
+     * it, which onClick reports as an error.
      */
     private boolean proverkaNaPustotu() {
         if (editDiam.getText().toString().isEmpty()) {

@@ -123,10 +123,15 @@ public class FragmentFindHz extends Fragment implements View.OnClickListener {
         }
 
         case R.id.btnCalculate: {
-            if (proverkaNaPustotu()) {
-                calcResult();
-                showResult();
-                fragmentInterface.sendMetric("User_press_find_hz");
+            try {
+                if (proverkaNaPustotu()) {
+                    calcResult();
+                    showResult();
+                    fragmentInterface.sendMetric("User_press_find_hz");
+                }
+            } catch (NumberFormatException e) {
+                // Non-numeric text such as "." is not empty, so only parsing rejects it.
+                fragmentInterface.showSnakbarError(R.string.error_number);
             }
             break;
         }

@@ -19,8 +19,8 @@ import ru.pelraro.ams.bassport.R;
 public class FragmentLengthPort extends Fragment {
     private boolean type ;
     /**
-     * Leaves type false, so an instance built through this constructor, as the system does when it
-     * recreates a fragment, shows the rectangular layout.
+     * Leaves type false, the rectangular layout, unless the arguments that the system hands back
+     * when it recreates a fragment hold the type.
      */
     public FragmentLengthPort() {
 
@@ -29,11 +29,15 @@ public class FragmentLengthPort extends Fragment {
     @SuppressLint("ValidFragment")
     public FragmentLengthPort(boolean type) {
         this.type = type;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("type", type);
+        setArguments(arguments);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+         if (getArguments() != null) type = getArguments().getBoolean("type");
          return type ? inflater.inflate(R.layout.port_oval_find_constrain, container, false) :
                  inflater.inflate(R.layout.port_squer_find_constrain, container, false);
     }

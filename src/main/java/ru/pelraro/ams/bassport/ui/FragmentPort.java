@@ -25,17 +25,22 @@ public class FragmentPort extends Fragment {
     @SuppressLint("ValidFragment")
     public FragmentPort(int type) {
         this.type = type;
+        // Kept in the arguments too, which the system hands back when it recreates this fragment.
+        Bundle arguments = new Bundle();
+        arguments.putInt("type", type);
+        setArguments(arguments);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) type = getArguments().getInt("type");
         switch (type) {
             case 0: return inflater.inflate(R.layout.port_oval_constrain, container, false);
             case 1: return inflater.inflate(R.layout.port_squer_constrain, container, false);
         }
-        // Any other type gives no view. The no-arg constructor leaves type 0, which is the round
-        // layout.
+        // Any other type gives no view. The no-arg constructor alone, with no arguments, leaves
+        // type 0, which is the round layout.
         return null;
 
     }

@@ -88,11 +88,17 @@ public class FragmentPristrelka extends Fragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.btnAdd:
                 // The fields are cleared only after addItemInList, because it reads their text.
-                if(proverka()) {
-                    fragmentInterface.hideKeybord();
-                    addItemInList();
-                    clearEdits();
-                    fragmentInterface.showReviewDialog();
+                try {
+                    if(proverka()) {
+                        fragmentInterface.hideKeybord();
+                        addItemInList();
+                        clearEdits();
+                        fragmentInterface.showReviewDialog();
+                    }
+                } catch (NumberFormatException e) {
+                    // Non-numeric text such as "." is not empty, so only parsing rejects it, before
+                    // anything is added.
+                    fragmentInterface.showSnakbarError(R.string.error_number);
                 }
                 break;
             case R.id.textClear:

@@ -25,7 +25,7 @@ import ru.pelraro.ams.bassport.R;
  */
 public class FragmentSinusNew extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
-    private boolean nowPlaying = false;
+    private volatile boolean nowPlaying = false;
     private AudioTrack track;
     private TextView textHz;
     private ImageButton imageDown, imageUp, imagePlayStop;
@@ -139,25 +139,29 @@ public class FragmentSinusNew extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        // Position 1 reads as the plus step, so for it hz steps up from 0 to 1.
+        if (seekBar.getProgress() == 1) hz = 0;
         changeHz(seekBar.getProgress());
     }
 
     public void playSinus(final double freqOfTone) {
         if(track != null) stopSinus();
-        generateSinus(freqOfTone);
-        // Set before generation finishes, so the play/stop button toggles at once.
+        // Set before generation starts, so the play/stop button toggles at once, and a stop
+        // pressed during generation clears it before the generating thread looks.
         nowPlaying = true;
+        generateSinus(freqOfTone);
     }
 
     /**
      * The catches cover two cases: no track yet (null) and a track already released. This lets the
-     * method be called in any state, as onPause does.
+     * method be called in any state, as onPause does. nowPlaying is cleared in every state, so a
+     * tone still being generated is not started.
      */
-    private void stopSinus() {
+    private synchronized void stopSinus() {
+        nowPlaying = false;
         try {
             track.pause();
             track.release();
-            nowPlaying = false;
         } catch (IllegalStateException | NullPointerException e) {
             /*IGNORE*/
         }
@@ -210,14 +214,20 @@ public class FragmentSinusNew extends Fragment implements View.OnClickListener, 
                 }
                 try {
                     int buff = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
-                    // A track started by an earlier call is stopped before this one replaces it.
-                    stopSinus();
-                    track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, buff, AudioTrack.MODE_STREAM);
-                    track.play();
-                    nowPlaying = true;
+                    AudioTrack thisTrack;
+                    // One thread at a time swaps the track, so no track is left unreleased.
+                    synchronized (FragmentSinusNew.this) {
+                        // A stop pressed while this tone was generated cancels it.
+                        if (!nowPlaying) return;
+                        // A track started by an earlier call is stopped before this one replaces it.
+                        stopSinus();
+                        thisTrack = track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, buff, AudioTrack.MODE_STREAM);
+                        track.play();
+                        nowPlaying = true;
+                    }
                     // In MODE_STREAM, write blocks until the data is queued, which is why all of
-                    // this runs on its own thread.
-                    track.write(generatedSnd, 0, generatedSnd.length);
+                    // this runs on its own thread. It writes to this thread's own track.
+                    thisTrack.write(generatedSnd, 0, generatedSnd.length);
                 } catch (Exception e) {
                 /*IGNORE*/
                 }

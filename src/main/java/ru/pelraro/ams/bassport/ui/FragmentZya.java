@@ -60,10 +60,15 @@ public class FragmentZya extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(proverca()) {
-            fragmentInterface.hideKeybord();
-            fragmentInterface.sendMetric("User_press_calc_zya");
-            calc();
+        try {
+            if(proverca()) {
+                fragmentInterface.hideKeybord();
+                fragmentInterface.sendMetric("User_press_calc_zya");
+                calc();
+            }
+        } catch (NumberFormatException e) {
+            // Non-numeric text such as "." is not empty, so only parsing rejects it.
+            fragmentInterface.showSnakbarError(R.string.error_number);
         }
     }
 
@@ -77,7 +82,11 @@ public class FragmentZya extends Fragment implements View.OnClickListener {
         double f = Double.parseDouble(editFs.getText().toString());
         double v = Double.parseDouble(editVas.getText().toString());
         double fa = Double.parseDouble(editHz.getText().toString());
-        // If fa equals Fs, the divisor is zero; if fa is below Fs, the divisor is negative.
+        // If fa equalled Fs, the divisor would be zero, and below Fs negative.
+        if (fa <= f) {
+            fragmentInterface.showSnakbarError(R.string.error_zya_hz);
+            return;
+        }
         double vb = Math.ceil(v / (Math.pow((fa / f), 2) - 1));
         double qb = Math.ceil(q * Math.sqrt((v / vb) + 1) * 100) / 100;
         editV.setText(String.valueOf(vb));
