@@ -189,6 +189,10 @@ public class MainActivityTest {
         assertTrue(helpItem(activity).isVisible());
         activity.onOptionsItemSelected(helpItem(activity));
         idle();
+        // A rotation recreates the help, which keeps its text.
+        controller.recreate();
+        idle();
+        activity = controller.get();
         FragmentHelp help = (FragmentHelp) activity.getSupportFragmentManager().findFragmentByTag("helpFi");
         assertTrue(help.getDialog().isShowing());
         TextView text = (TextView) ((ViewGroup) help.getDialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);

@@ -13,7 +13,6 @@ import ru.pelraro.ams.bassport.R;
  * Help dialog for a calculator screen: shows the help layout it was given.
  */
 public class FragmentHelp extends DialogFragment {
-    private int idLayout;
 
     public FragmentHelp() {
 
@@ -21,13 +20,16 @@ public class FragmentHelp extends DialogFragment {
 
     @SuppressLint("ValidFragment")
     public FragmentHelp(int idLayout) {
-        this.idLayout = idLayout;
+        // Kept in the arguments, which the system hands back when it recreates this dialog.
+        Bundle arguments = new Bundle();
+        arguments.putInt("idLayout", idLayout);
+        setArguments(arguments);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
-        adb.setView(getActivity().getLayoutInflater().inflate(idLayout, null));
+        adb.setView(getActivity().getLayoutInflater().inflate(getArguments().getInt("idLayout"), null));
         adb.setPositiveButton(android.R.string.ok, null);
         return adb.create();
     }
