@@ -26,10 +26,10 @@ public class ZamerAdapter extends RecyclerView.Adapter<ZamerAdapter.ZamerHolder>
 
         public ZamerHolder(View itemView) {
             super(itemView);
-            textOm = (TextView) itemView.findViewById(R.id.textOm);
-            textDb = (TextView) itemView.findViewById(R.id.textDb);
-            textW = (TextView) itemView.findViewById(R.id.textW);
-            textTitle = (TextView) itemView.findViewById(R.id.textTitle);
+            textOm = itemView.findViewById(R.id.textOm);
+            textDb = itemView.findViewById(R.id.textDb);
+            textW = itemView.findViewById(R.id.textW);
+            textTitle = itemView.findViewById(R.id.textTitle);
         }
     }
 

@@ -57,12 +57,12 @@ public class AlertDialogResultPort extends DialogFragment implements View.OnClic
         }
 
         v = getActivity().getLayoutInflater().inflate(R.layout.result_fi_dialog_constrain, null);
-        btnDismis = (Button) v.findViewById(R.id.btnDialogOk);
+        btnDismis = v.findViewById(R.id.btnDialogOk);
         btnDismis.setOnClickListener(this);
-        textResultLength = (TextView) v.findViewById(R.id.textResultLength);
-        textResultV = (TextView) v.findViewById(R.id.textResultVPort);
-        textResultS = (TextView) v.findViewById(R.id.textResultSPort);
-        textResultSpeed = (TextView) v.findViewById(R.id.textResultSpeed);
+        textResultLength = v.findViewById(R.id.textResultLength);
+        textResultV = v.findViewById(R.id.textResultVPort);
+        textResultS = v.findViewById(R.id.textResultSPort);
+        textResultSpeed = v.findViewById(R.id.textResultSpeed);
 
         textResultLength.setText(String.valueOf(lengtnPort));
         textResultV.setText(String.valueOf(vPort));

@@ -58,22 +58,22 @@ public class FragmentCV extends Fragment implements View.OnClickListener, SeekBa
         getActivity().setTitle(getResources().getString(R.string.item_cv));
 
 
-        editDiam = (EditText) view.findViewById(R.id.editDiam);
-        editHz = (EditText) view.findViewById(R.id.editHz);
-        editRatio = (TextView) view.findViewById(R.id.editCV);
-        editS = (EditText) view.findViewById(R.id.editS);
-        seekCv = (SeekBar) view.findViewById(R.id.seekCV);
-        btnCalculate = (Button) view.findViewById(R.id.btnCalculate);
+        editDiam = view.findViewById(R.id.editDiam);
+        editHz = view.findViewById(R.id.editHz);
+        editRatio = view.findViewById(R.id.editCV);
+        editS = view.findViewById(R.id.editS);
+        seekCv = view.findViewById(R.id.seekCV);
+        btnCalculate = view.findViewById(R.id.btnCalculate);
         btnCalculate.setOnClickListener(this);
-        llResult = (ConstraintLayout) view.findViewById(R.id.llForResult);
-        editLPort = (EditText) view.findViewById(R.id.editLPort);
-        editV = (EditText) view.findViewById(R.id.editV);
-        radio1 = (RadioButton) view.findViewById(R.id.radio1);
-        radio2 = (RadioButton) view.findViewById(R.id.radio2);
-        radio3 = (RadioButton) view.findViewById(R.id.radio3);
-        radio4 = (RadioButton) view.findViewById(R.id.radio4);
-        radio5 = (RadioButton) view.findViewById(R.id.radio5);
-        radio6 = (RadioButton) view.findViewById(R.id.radio6);
+        llResult = view.findViewById(R.id.llForResult);
+        editLPort = view.findViewById(R.id.editLPort);
+        editV = view.findViewById(R.id.editV);
+        radio1 = view.findViewById(R.id.radio1);
+        radio2 = view.findViewById(R.id.radio2);
+        radio3 = view.findViewById(R.id.radio3);
+        radio4 = view.findViewById(R.id.radio4);
+        radio5 = view.findViewById(R.id.radio5);
+        radio6 = view.findViewById(R.id.radio6);
         radio1.setOnClickListener(this);
         radio2.setOnClickListener(this);
         radio3.setOnClickListener(this);

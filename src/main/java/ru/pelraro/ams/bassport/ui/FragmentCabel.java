@@ -63,20 +63,20 @@ public class FragmentCabel extends Fragment implements View.OnClickListener,
 
         getActivity().setTitle(getResources().getString(R.string.item_cabel));
 
-        editValtage = (EditText) view.findViewById(R.id.editValtage);
-        editLengthM = (EditText) view.findViewById(R.id.editLengthM);
-        editLengthF = (EditText) view.findViewById(R.id.editLengthF);
-        editPowerA = (EditText) view.findViewById(R.id.editPowerA);
-        editPowerW = (EditText) view.findViewById(R.id.editPowerW);
-        btnCalculate = (Button) view.findViewById(R.id.btnCalculate);
-        spinnerCabel = (Spinner) view.findViewById(R.id.spinnerNowCabel);
+        editValtage = view.findViewById(R.id.editValtage);
+        editLengthM = view.findViewById(R.id.editLengthM);
+        editLengthF = view.findViewById(R.id.editLengthF);
+        editPowerA = view.findViewById(R.id.editPowerA);
+        editPowerW = view.findViewById(R.id.editPowerW);
+        btnCalculate = view.findViewById(R.id.btnCalculate);
+        spinnerCabel = view.findViewById(R.id.spinnerNowCabel);
         spinnerCabel.setOnItemSelectedListener(this);
-        textExitVoltage = (TextView) view.findViewById(R.id.textResultExitVoltage);
-        textRecomendedCabel = (TextView) view.findViewById(R.id.textRecomendedCabel);
-        textRecomendedFuse = (TextView) view.findViewById(R.id.textRecomendedFuse);
-        textLoss = (TextView) view.findViewById(R.id.textResultPoteri);
+        textExitVoltage = view.findViewById(R.id.textResultExitVoltage);
+        textRecomendedCabel = view.findViewById(R.id.textRecomendedCabel);
+        textRecomendedFuse = view.findViewById(R.id.textRecomendedFuse);
+        textLoss = view.findViewById(R.id.textResultPoteri);
 
-        llForResult = (ConstraintLayout) view.findViewById(R.id.llForResult);
+        llForResult = view.findViewById(R.id.llForResult);
 
         btnCalculate.setOnClickListener(this);
 

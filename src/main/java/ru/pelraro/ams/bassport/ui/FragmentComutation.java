@@ -49,12 +49,12 @@ public class FragmentComutation extends Fragment implements AdapterView.OnItemSe
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle(getResources().getString(R.string.item_Comutation));
-        image = (ImageView) view.findViewById(R.id.imageSoprotivlenie);
-        din1 = (RadioButton) view.findViewById(R.id.din1);
-        din2 = (RadioButton) view.findViewById(R.id.din2);
-        din3 = (RadioButton) view.findViewById(R.id.din3);
-        din4 = (RadioButton) view.findViewById(R.id.din4);
-        spinnerSoprotivlen = (Spinner) view.findViewById(R.id.spinnerSoprotivlenie);
+        image = view.findViewById(R.id.imageSoprotivlenie);
+        din1 = view.findViewById(R.id.din1);
+        din2 = view.findViewById(R.id.din2);
+        din3 = view.findViewById(R.id.din3);
+        din4 = view.findViewById(R.id.din4);
+        spinnerSoprotivlen = view.findViewById(R.id.spinnerSoprotivlenie);
 
         din1.setOnCheckedChangeListener(this);
         din2.setOnCheckedChangeListener(this);

@@ -61,27 +61,27 @@ public class FragmentFi extends Fragment implements View.OnClickListener {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle(getResources().getString(R.string.item_Calculate_fi));
-        portOval = (ImageView) view.findViewById(R.id.imageOval);
-        portSquer = (ImageView) view.findViewById(R.id.imageSquer);
+        portOval = view.findViewById(R.id.imageOval);
+        portSquer = view.findViewById(R.id.imageSquer);
         // Places the round-port child fragment and the selected icon for the initial isCilinder =
         // true state.
         changePort();
-        btnCalculate = (Button) view.findViewById(R.id.btnCalculate);
-        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
-        radio1 = (RadioButton) view.findViewById(R.id.radio1);
-        radio2 = (RadioButton) view.findViewById(R.id.radio2);
-        radio3 = (RadioButton) view.findViewById(R.id.radio3);
-        radio4 = (RadioButton) view.findViewById(R.id.radio4);
-        radio5 = (RadioButton) view.findViewById(R.id.radio5);
-        radio6 = (RadioButton) view.findViewById(R.id.radio6);
-        radioPort1 = (RadioButton) view.findViewById(R.id.radioPort1);
-        radioPort2 = (RadioButton) view.findViewById(R.id.radioPort2);
-        radioPort3 = (RadioButton) view.findViewById(R.id.radioPort3);
-        radioPort4 = (RadioButton) view.findViewById(R.id.radioPort4);
-        editDiam = (EditText) view.findViewById(R.id.editDiam);
-        editXmax = (EditText) view.findViewById(R.id.editXmax);
-        editHz = (EditText) view.findViewById(R.id.editHz);
-        editV = (EditText) view.findViewById(R.id.editV);
+        btnCalculate = view.findViewById(R.id.btnCalculate);
+        scrollView = view.findViewById(R.id.scrollView);
+        radio1 = view.findViewById(R.id.radio1);
+        radio2 = view.findViewById(R.id.radio2);
+        radio3 = view.findViewById(R.id.radio3);
+        radio4 = view.findViewById(R.id.radio4);
+        radio5 = view.findViewById(R.id.radio5);
+        radio6 = view.findViewById(R.id.radio6);
+        radioPort1 = view.findViewById(R.id.radioPort1);
+        radioPort2 = view.findViewById(R.id.radioPort2);
+        radioPort3 = view.findViewById(R.id.radioPort3);
+        radioPort4 = view.findViewById(R.id.radioPort4);
+        editDiam = view.findViewById(R.id.editDiam);
+        editXmax = view.findViewById(R.id.editXmax);
+        editHz = view.findViewById(R.id.editHz);
+        editV = view.findViewById(R.id.editV);
         radio1.setOnClickListener(this);
         radio2.setOnClickListener(this);
         radio3.setOnClickListener(this);
@@ -236,7 +236,7 @@ public class FragmentFi extends Fragment implements View.OnClickListener {
         Fragment frg = fm.findFragmentById(R.id.layoutForPortParam);
 
         if (isCilinder) {
-            editD = (EditText) frg.getView().findViewById(R.id.editDPort);
+            editD = frg.getView().findViewById(R.id.editDPort);
             if (editD.getText().toString().isEmpty()) {
                 fragmentInterface.showSnakbarError(R.string.error_emptyD);
                 return false;
@@ -245,8 +245,8 @@ public class FragmentFi extends Fragment implements View.OnClickListener {
         }
 
         if (!isCilinder) {
-            editH = (EditText) frg.getView().findViewById(R.id.editHPort);
-            editW = (EditText) frg.getView().findViewById(R.id.editWPort);
+            editH = frg.getView().findViewById(R.id.editHPort);
+            editW = frg.getView().findViewById(R.id.editWPort);
             if (editH.getText().toString().isEmpty()) {
                 fragmentInterface.showSnakbarError(R.string.error_emptyH);
                 return false;
@@ -313,7 +313,7 @@ public class FragmentFi extends Fragment implements View.OnClickListener {
 
         // Floored to one decimal, so 157.08 becomes 157.0. This rounded value is shown and is also
         // the divisor in the speed below.
-        sPort = (double) Math.floor(squereForRound * 10) / 10;
+        sPort = Math.floor(squereForRound * 10) / 10;
         System.out.println("squereForRound=" + sPort);
 
         // Floored to two decimals, and uses the rounded sPort rather than the raw area.

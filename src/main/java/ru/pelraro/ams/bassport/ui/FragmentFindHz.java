@@ -58,24 +58,24 @@ public class FragmentFindHz extends Fragment implements View.OnClickListener {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle(getResources().getString(R.string.item_Find_hz_port));
-        imageCilinder = (ImageView) view.findViewById(R.id.imageOval);
-        imageRectangle = (ImageView) view.findViewById(R.id.imageSquer);
+        imageCilinder = view.findViewById(R.id.imageOval);
+        imageRectangle = view.findViewById(R.id.imageSquer);
         imageRectangle.setOnClickListener(this);
         imageCilinder.setOnClickListener(this);
-        textHz = (TextView) view.findViewById(R.id.textResultHz);
+        textHz = view.findViewById(R.id.textResultHz);
         // Must run after textHz is found, because it hides that view. It also places the
         // round-port child fragment for the initial state.
         changeTypePort();
 
-        editV = (EditText) view.findViewById(R.id.editV);
+        editV = view.findViewById(R.id.editV);
 
 
-        btnCalculate = (Button) view.findViewById(R.id.btnCalculate);
+        btnCalculate = view.findViewById(R.id.btnCalculate);
         btnCalculate.setOnClickListener(this);
-        radioPort1 = (RadioButton) view.findViewById(R.id.radioPort1);
-        radioPort2 = (RadioButton) view.findViewById(R.id.radioPort2);
-        radioPort3 = (RadioButton) view.findViewById(R.id.radioPort3);
-        radioPort4 = (RadioButton) view.findViewById(R.id.radioPort4);
+        radioPort1 = view.findViewById(R.id.radioPort1);
+        radioPort2 = view.findViewById(R.id.radioPort2);
+        radioPort3 = view.findViewById(R.id.radioPort3);
+        radioPort4 = view.findViewById(R.id.radioPort4);
         radioPort1.setOnClickListener(this);
         radioPort2.setOnClickListener(this);
         radioPort3.setOnClickListener(this);
@@ -192,13 +192,13 @@ public class FragmentFindHz extends Fragment implements View.OnClickListener {
         // Only the fields for the current shape are looked up. The others keep the views found
         // earlier.
         if (isCilinder) {
-            editD = (EditText) frg.getView().findViewById(R.id.editDPort);
+            editD = frg.getView().findViewById(R.id.editDPort);
         }
         else {
-            editH = (EditText) frg.getView().findViewById(R.id.editHPort);
-            editW = (EditText) frg.getView().findViewById(R.id.editWPort);
+            editH = frg.getView().findViewById(R.id.editHPort);
+            editW = frg.getView().findViewById(R.id.editWPort);
         }
-        editL = (EditText) frg.getView().findViewById(R.id.editLPort);
+        editL = frg.getView().findViewById(R.id.editLPort);
 
         if (editV.getText().toString().isEmpty()) {
             fragmentInterface.showSnakbarError(R.string.error_emptyV);

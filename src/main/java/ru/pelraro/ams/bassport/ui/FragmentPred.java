@@ -34,11 +34,11 @@ public class FragmentPred extends Fragment implements AdapterView.OnItemSelected
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle(getResources().getString(R.string.item_Predohranitel));
-        textA = (TextView) view.findViewById(R.id.textA);
+        textA = view.findViewById(R.id.textA);
         // Indexed by spinner position, so it needs at least as many entries as the spinner, in the
         // same order. Otherwise onItemSelected throws ArrayIndexOutOfBoundsException.
         preds = getResources().getStringArray(R.array.pred_for_kabel);
-        spinner = (Spinner) view.findViewById(R.id.spinnerTypeKabel);
+        spinner = view.findViewById(R.id.spinnerTypeKabel);
         spinner.setOnItemSelectedListener(this);
     }
     @Override
