@@ -56,10 +56,10 @@ public class FragmentSinusNew extends Fragment implements View.OnClickListener, 
         imagePlayStop.setOnClickListener(this);
         seekHz = view.findViewById(R.id.seekHz);
         seekHz.setOnSeekBarChangeListener(this);
-        loadPreference();
+        showHz();
     }
 
-    private void loadPreference() {
+    private void showHz() {
         textHz.setText(String.valueOf(hz));
         seekHz.setProgress(hz);
     }
@@ -174,7 +174,7 @@ public class FragmentSinusNew extends Fragment implements View.OnClickListener, 
                 int duration = 60; // seconds
                 int sampleRate = 8000;
                 // 60 s at 8000 Hz gives 480000 samples, which is 960000 bytes of 16-bit PCM.
-                int numSamples = (int) Math.ceil(duration * sampleRate);
+                int numSamples = duration * sampleRate;
                 double sample[] = new double[numSamples];
                 byte generatedSnd[] = new byte[2 * numSamples];
                 for (int i = 0; i < numSamples; ++i) {
@@ -198,14 +198,14 @@ public class FragmentSinusNew extends Fragment implements View.OnClickListener, 
 
                 // i carries on from the previous loop, so the three loops together cover each
                 // sample exactly once.
-                for (i = i; i < numSamples - ramp; ++i) {
+                for (; i < numSamples - ramp; ++i) {
                     double dVal = sample[i];
                     final short val = (short) ((dVal * 32767));
                     generatedSnd[idx++] = (byte) (val & 0x00ff);
                     generatedSnd[idx++] = (byte) ((val & 0xff00) >>> 8);
                 }
 
-                for (i = i; i < numSamples; ++i) {
+                for (; i < numSamples; ++i) {
                     double dVal = sample[i];
                     // This mirrors the fade-in: numSamples - i falls from ramp down to 1.
                     final short val = (short) ((dVal * 32767 * (numSamples - i) / ramp));
@@ -213,7 +213,7 @@ public class FragmentSinusNew extends Fragment implements View.OnClickListener, 
                     generatedSnd[idx++] = (byte) ((val & 0xff00) >>> 8);
                 }
                 try {
-                    int buff = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+                    int buff = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
                     AudioTrack thisTrack;
                     // One thread at a time swaps the track, so no track is left unreleased.
                     synchronized (FragmentSinusNew.this) {
