@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
  */
 public interface FragmentInterface {
     void showFragmentIn(Fragment fragment, int idFragmentContainer);
-    void showSnakbarString(String id);
+    void showSnakbarString(String message);
     void hideKeybord();
     void sendMetric(String nameEvent);
     void showSnakbarError(int idRString);

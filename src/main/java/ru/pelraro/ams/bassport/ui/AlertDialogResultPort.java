@@ -19,7 +19,7 @@ import ru.pelraro.ams.bassport.R;
  */
 public class AlertDialogResultPort extends DialogFragment implements View.OnClickListener {
 
-    double lengtnPort;
+    double lengthPort;
     double vPort;
     double speedWind;
     double sPort;
@@ -33,8 +33,8 @@ public class AlertDialogResultPort extends DialogFragment implements View.OnClic
     public AlertDialogResultPort() {
     }
 
-    public AlertDialogResultPort(double lengtnPort, double vPort, double speedWind, double sPort) {
-        this.lengtnPort = lengtnPort;
+    public AlertDialogResultPort(double lengthPort, double vPort, double speedWind, double sPort) {
+        this.lengthPort = lengthPort;
         this.vPort = vPort;
         // Speed is stored divided by 1 000 000 000. Formatting and both colour thresholds work on
         // this scaled value.
@@ -42,7 +42,7 @@ public class AlertDialogResultPort extends DialogFragment implements View.OnClic
         this.sPort = sPort;
         // Kept in the arguments too, which the system hands back when it recreates this dialog.
         Bundle arguments = new Bundle();
-        arguments.putDoubleArray("result", new double[]{lengtnPort, vPort, this.speedWind, sPort});
+        arguments.putDoubleArray("result", new double[]{lengthPort, vPort, this.speedWind, sPort});
         setArguments(arguments);
     }
 
@@ -50,7 +50,7 @@ public class AlertDialogResultPort extends DialogFragment implements View.OnClic
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (getArguments() != null) {
             double[] result = getArguments().getDoubleArray("result");
-            lengtnPort = result[0];
+            lengthPort = result[0];
             vPort = result[1];
             speedWind = result[2];
             sPort = result[3];
@@ -64,7 +64,7 @@ public class AlertDialogResultPort extends DialogFragment implements View.OnClic
         textResultS = v.findViewById(R.id.textResultSPort);
         textResultSpeed = v.findViewById(R.id.textResultSpeed);
 
-        textResultLength.setText(String.valueOf(lengtnPort));
+        textResultLength.setText(String.valueOf(lengthPort));
         textResultV.setText(String.valueOf(vPort));
         textResultS.setText(String.valueOf(sPort));
         textResultSpeed.setText(String.format("%.2f", speedWind));

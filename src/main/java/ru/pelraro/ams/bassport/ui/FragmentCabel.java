@@ -178,7 +178,7 @@ public class FragmentCabel extends Fragment implements View.OnClickListener,
         fragmentInterface.showReviewDialog();
     }
 
-    private void calculate(int spines) {
+    private void calculate(int spinnerPosition) {
         // Metres are converted only when the feet field is empty, e.g. 10 m gives about 32.8 feet;
         // entered feet are used as they are.
         if (editLengthF.getText().toString().isEmpty()) mFeet = mM * 3.28084f;
@@ -186,7 +186,7 @@ public class FragmentCabel extends Fragment implements View.OnClickListener,
         if (!editPowerW.getText().toString().isEmpty()) mA = mW / mV;
 
         double mOmBox[] = new double[24];
-        double losApour[] = new double[24];
+        double voltageLoss[] = new double[24];
         double exitVoltage[] = new double[24];
         double losProcent[] = new double[24];
 
@@ -197,16 +197,16 @@ public class FragmentCabel extends Fragment implements View.OnClickListener,
             // The drop is capped at the supply voltage, so exit voltage never falls below 0 and
             // loss never exceeds 100 %. A supply of 0 makes the percentage NaN.
             if (mOmBox[i] * mA > mV) {
-                losApour[i] = mV;
+                voltageLoss[i] = mV;
             } else {
-                losApour[i] = mOmBox[i] * mA;
+                voltageLoss[i] = mOmBox[i] * mA;
             }
 
-            exitVoltage[i] = mV - losApour[i];
+            exitVoltage[i] = mV - voltageLoss[i];
             losProcent[i] = 100.0 * (1.0 - (exitVoltage[i]) / mV);
         }
         System.out.println("Сила тока " + mA);
-        if (spines == 0) {
+        if (spinnerPosition == 0) {
             // automatic selection: thinnest cable whose drop and fuse rating fit
             for (int i = 24; i > 0; i--) {
                 // Checks table entries 23 down to 0; the first entry with drop under
@@ -214,7 +214,7 @@ public class FragmentCabel extends Fragment implements View.OnClickListener,
                 if ((losProcent[i - 1] < percentRecommendedDrop) && (pred[i - 1] > mA)) {
                     textRecomendedCabel.setText(cabels[i]);
                     textRecomendedFuse.setText(pred[i - 1] + " \u0410");
-                    textLoss.setText(new DecimalFormat("#0.00").format(losApour[i - 1]));
+                    textLoss.setText(new DecimalFormat("#0.00").format(voltageLoss[i - 1]));
                     textExitVoltage.setText(new DecimalFormat("#0.00").format(exitVoltage[i - 1]));
                     llForResult.setVisibility(View.VISIBLE);
                     break;
@@ -225,18 +225,18 @@ public class FragmentCabel extends Fragment implements View.OnClickListener,
                     fragmentInterface.showSnakbarError(R.string.error_cabel);
                     textRecomendedCabel.setText(cabels[i]);
                     textRecomendedFuse.setText(pred[i - 1] + " \u0410");
-                    textLoss.setText(new DecimalFormat("#0.00").format(losApour[i - 1]));
+                    textLoss.setText(new DecimalFormat("#0.00").format(voltageLoss[i - 1]));
                     textExitVoltage.setText(new DecimalFormat("#0.00").format(exitVoltage[i - 1]));
                     llForResult.setVisibility(View.VISIBLE);
                 }
             }
         } else {
-            // A manual choice skips both limits and shows table entry spines-1 whatever its drop
-            // or fuse rating.
-            textRecomendedCabel.setText(cabels[spines]);
-            textRecomendedFuse.setText(pred[spines - 1] + " \u0410");
-            textLoss.setText(new DecimalFormat("#0.00").format(losApour[spines - 1]));
-            textExitVoltage.setText(new DecimalFormat("#0.00").format(exitVoltage[spines - 1]));
+            // A manual choice skips both limits and shows table entry spinnerPosition-1 whatever its
+            // drop or fuse rating.
+            textRecomendedCabel.setText(cabels[spinnerPosition]);
+            textRecomendedFuse.setText(pred[spinnerPosition - 1] + " \u0410");
+            textLoss.setText(new DecimalFormat("#0.00").format(voltageLoss[spinnerPosition - 1]));
+            textExitVoltage.setText(new DecimalFormat("#0.00").format(exitVoltage[spinnerPosition - 1]));
             llForResult.setVisibility(View.VISIBLE);
         }
     }

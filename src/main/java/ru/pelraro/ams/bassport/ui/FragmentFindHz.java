@@ -177,9 +177,9 @@ public class FragmentFindHz extends Fragment implements View.OnClickListener {
             imageCilinder.setImageDrawable(getResources().getDrawable(R.drawable.ic_port_oval));
             imageRectangle.setImageDrawable(getResources().getDrawable(R.drawable.ic_port_squer_choose));
         }
-        // This local shadows the lengthPort field. A value of true selects the round layout.
-        FragmentLengthPort lengthPort = new FragmentLengthPort(isCilinder);
-        fragmentInterface.showFragmentIn(lengthPort, R.id.layoutForPortParam);
+        // A value of true selects the round layout.
+        FragmentLengthPort portFragment = new FragmentLengthPort(isCilinder);
+        fragmentInterface.showFragmentIn(portFragment, R.id.layoutForPortParam);
     }
 
     /**
