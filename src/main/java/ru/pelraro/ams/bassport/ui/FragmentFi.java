@@ -289,31 +289,31 @@ public class FragmentFi extends Fragment implements View.OnClickListener {
         // diam 10, xmax 1 and 2 drivers give about 157.08.
         vDifM = Math.PI / 4 * diam * diam * xmax * countD;
         System.out.println("vDif="+vDifM);
-        double squereForRound;
+        double squareForRound;
         //нужно посчитать SQUERE
         if (isCilinder) {
             // The squared size is scaled by 0.01. For example, portD 100 with 2 ports gives
             // 100²·π/4·0.01·2 ≈ 157.08.
-            squereForRound = Math.pow(portD, 2) * Math.PI * 0.25 * 0.01 * countPort;
+            squareForRound = Math.pow(portD, 2) * Math.PI * 0.25 * 0.01 * countPort;
         }
         else {
-            squereForRound = portH * portW * 0.01 * countPort;
+            squareForRound = portH * portW * 0.01 * countPort;
         }
         // The bracket is scaled by 10000·0.9682, floored, then divided by 10, leaving one decimal.
         // The result is negative when the square-root end term exceeds the first term.
-        lengthPort = Math.floor((0.3097 * squereForRound/(Math.pow(hz, 2) * boxV / 1000) - Math.sqrt(squereForRound/10000/3.1416)*1.7)  *10000*0.9682  ) / 10;
+        lengthPort = Math.floor((0.3097 * squareForRound/(Math.pow(hz, 2) * boxV / 1000) - Math.sqrt(squareForRound/10000/3.1416)*1.7)  *10000*0.9682  ) / 10;
 
-        System.out.println("S="+squereForRound);
+        System.out.println("S="+squareForRound);
         System.out.println("boxV="+boxV);
 
         // Floored to two decimals. For example, length 200 and area 157.08 give 31416/100 =
         // 314.16, floored to 314, then divided by 100 to give 3.14.
-        vPort = Math.floor((lengthPort * squereForRound) / 100) / 100;
+        vPort = Math.floor((lengthPort * squareForRound) / 100) / 100;
         System.out.println("capacityResultValue="+vPort);
 
         // Floored to one decimal, so 157.08 becomes 157.0. This rounded value is shown and is also
         // the divisor in the speed below.
-        sPort = Math.floor(squereForRound * 10) / 10;
+        sPort = Math.floor(squareForRound * 10) / 10;
         System.out.println("squereForRound=" + sPort);
 
         // Floored to two decimals, and uses the rounded sPort rather than the raw area.
