@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.pelraro.ams.bassport.FragmentInterface;
+import ru.pelraro.ams.bassport.MainActivity;
 import ru.pelraro.ams.bassport.R;
 import ru.pelraro.ams.bassport.item.Zamer;
 import ru.pelraro.ams.bassport.item.ZamerAdapter;
@@ -155,7 +156,7 @@ public class FragmentPristrelka extends Fragment implements View.OnClickListener
             @Override
             public void run() {
                 zamerList = new ArrayList<>();
-                sharedPreferences = getActivity().getSharedPreferences("myPreference", Context.MODE_PRIVATE);
+                sharedPreferences = getActivity().getSharedPreferences(MainActivity.NAMEPREFERENCE, Context.MODE_PRIVATE);
                 gson = new Gson();
                 // With no stored key, the list stays empty.
                 if(sharedPreferences.contains("zamer")) {
